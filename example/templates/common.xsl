@@ -1,0 +1,6 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+    <xsl:template name="footer">
+        <footer>$[company], $[shipping-system] ($[shipping-system-short]), version $[software-version]</footer>
+    </xsl:template>
+</xsl:stylesheet>
