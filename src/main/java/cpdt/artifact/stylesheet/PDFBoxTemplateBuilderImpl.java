@@ -31,11 +31,10 @@ public class PDFBoxTemplateBuilderImpl implements PDFBoxTemplateBuilder {
             throw new StylesheetException(e);
         }
 
-        // If the resource cannot be opened, the caller receives null rather than an exception.
         try {
             return template.getInputStream();
         } catch (IOException e) {
-            return null;
+            throw new StylesheetException("I/O error while opening PDF template resource for " + artifactId, e);
         }
     }
 
@@ -54,7 +53,7 @@ public class PDFBoxTemplateBuilderImpl implements PDFBoxTemplateBuilder {
         try {
             return template.getInputStream();
         } catch (IOException e) {
-            return null;
+            throw new StylesheetException("I/O error while opening data spec resource for " + artifactId, e);
         }
     }
 }

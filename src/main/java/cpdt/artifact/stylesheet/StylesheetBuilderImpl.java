@@ -83,9 +83,9 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         }
     	
         String templateContent;
-    	try {
+    	try (InputStream in = template.getInputStream()) {
 			// Templates are read as UTF-8, and the result is written back as UTF-8.
-			templateContent = IOUtils.toString(template.getInputStream(), StandardCharsets.UTF_8);
+			templateContent = IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new StylesheetException(IO_ERROR + artifactId, e);
 		}
@@ -123,8 +123,8 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         }
     	
         String templateContent;
-    	try {
-			templateContent = IOUtils.toString(template.getInputStream(), StandardCharsets.UTF_8);
+    	try (InputStream in = template.getInputStream()) {
+			templateContent = IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new StylesheetException(IO_ERROR + artifactId, e);
 		}
@@ -159,8 +159,8 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         } 
         
         String templateContent;
-    	try {
-			templateContent = IOUtils.toString(template.getInputStream(), StandardCharsets.UTF_8);
+    	try (InputStream in = template.getInputStream()) {
+			templateContent = IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new StylesheetException(IO_ERROR + artifactId, e);
 		}
@@ -202,8 +202,8 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         } 
         
         String templateContent;
-    	try {
-			templateContent = IOUtils.toString(template.getInputStream(), StandardCharsets.UTF_8);
+    	try (InputStream in = template.getInputStream()) {
+			templateContent = IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new StylesheetException("I/O error while reading zpl template resource for " + artifactId, e);
 		}
@@ -233,8 +233,8 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         } 
         
         String templateContent;
-    	try {
-			templateContent = IOUtils.toString(template.getInputStream(), StandardCharsets.UTF_8);
+    	try (InputStream in = template.getInputStream()) {
+			templateContent = IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new StylesheetException("I/O error while reading zpltemplate resource for " + artifactId, e);
 		}
@@ -322,7 +322,11 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
 
         if (innerXsl == null) {
             StringResult result = new StringResult();
-            innerXslExtractor.transform(new StreamSource(getClass().getResourceAsStream(href)), result);
+            try (InputStream in = getClass().getResourceAsStream(href)) {
+                innerXslExtractor.transform(new StreamSource(in), result);
+            } catch (IOException e) {
+                throw new StylesheetException(IO_ERROR + href, e);
+            }
             // Backslashes are doubled first so those added before $ are not doubled again.
             // Example: a\$b becomes a\\\$b, which appendReplacement writes back as a\$b.
             innerXsl = result.toString().replace("\\", "\\\\").replace("$", "\\$");  

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import cpdt.artifact.model.ArtifactId;
 import cpdt.artifact.model.ArtifactType;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.xml.transform.TransformerFactory;
@@ -51,8 +53,24 @@ public class StylesheetJobsTest {
     private StylesheetBuilderImpl builder;
     private PDFBoxTemplateBuilderImpl pdfBuilder;
 
+    /** Template streams opened and not yet closed: the stylesheet builder must close what it reads. */
+    private static final Set<InputStream> UNCLOSED = ConcurrentHashMap.newKeySet();
+
     private static Resource template(String name) {
-        return new ClassPathResource("cpdt/artifact/stylesheet/" + name);
+        return new ClassPathResource("cpdt/artifact/stylesheet/" + name) {
+            @Override
+            public InputStream getInputStream() throws IOException {
+                InputStream stream = new FilterInputStream(super.getInputStream()) {
+                    @Override
+                    public void close() throws IOException {
+                        UNCLOSED.remove(this);
+                        super.close();
+                    }
+                };
+                UNCLOSED.add(stream);
+                return stream;
+            }
+        };
     }
 
     private static StylesheetBuilderImpl stylesheetBuilder(Resource xsl) {
@@ -74,6 +92,7 @@ public class StylesheetJobsTest {
 
     @Before
     public void wire() {
+        UNCLOSED.clear();
         builder = stylesheetBuilder(template("label.xsl"));
         PDFBoxArtifactPDFTemplates pdfTemplates = new PDFBoxArtifactPDFTemplates();
         pdfTemplates.setPDFBoxArtifactPDFTemplates(new PDFBoxArtifactPDFTemplateMapping[] {
@@ -98,6 +117,7 @@ public class StylesheetJobsTest {
         assertFalse(xsl, xsl.contains("xsl:include"));
         assertEquals(xsl, xsl.indexOf("<?xml"), xsl.lastIndexOf("<?xml"));
         TransformerFactory.newInstance().newTemplates(new StreamSource(new StringReader(xsl)));
+        assertEquals(Set.of(), UNCLOSED);
     }
 
     @Test
@@ -105,12 +125,14 @@ public class StylesheetJobsTest {
         assertTrue(read(builder.getStylesheet(LABEL, "acme", Locale.ENGLISH))
                 .contains(">en Berlin 2.1 false Acme Freight/AF $[pages] $[unknown]<"));
         assertTrue(read(builder.getStylesheet(LABEL, "other", Locale.ENGLISH)).contains(" Generic/GEN "));
+        assertEquals(Set.of(), UNCLOSED);
     }
 
     @Test
     public void pagedStylesheetFillsPages() throws Exception {
         assertTrue(read(builder.getStylesheet(LABEL, 3, "acme", Locale.FRENCH))
                 .contains(">fr Berlin 2.1 false Acme Freight/AF 3 $[unknown]<"));
+        assertEquals(Set.of(), UNCLOSED);
     }
 
     @Test
@@ -118,6 +140,7 @@ public class StylesheetJobsTest {
         String zpl = read(builder.getZplTemplate(LABEL, 2, "acme", Locale.GERMAN));
 
         assertTrue(zpl, zpl.startsWith("^XA<xsl:include href=\"/common.xsl\"/>^FDde Berlin Acme Freight/AF "));
+        assertEquals(Set.of(), UNCLOSED);
     }
 
     @Test
@@ -127,6 +150,7 @@ public class StylesheetJobsTest {
         assertTrue(zpl, zpl.contains("<xsl:text>$5 in C:\\dir\\de</xsl:text>"));
         assertTrue(zpl, zpl.contains("^FDde Berlin Generic/GEN $[pages]^FS^XZ"));
         assertFalse(zpl, zpl.contains("xsl:include"));
+        assertEquals(Set.of(), UNCLOSED);
     }
 
     @Test
