@@ -250,9 +250,9 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
         
 
         StrSubstitutor tokenReplacer = new StrSubstitutor(tokenMap, "$[", "]");
-        String xsl = tokenReplacer.replace(inlinedContent);
+        String zpltemplate = tokenReplacer.replace(inlinedContent);
 
-        return IOUtils.toInputStream(xsl, StandardCharsets.UTF_8);
+        return IOUtils.toInputStream(zpltemplate, StandardCharsets.UTF_8);
 	}
 
 	/**
