@@ -289,10 +289,10 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
     private String inlineXslIncludes(String stylesheet) {
         StringBuffer buffer = new StringBuffer();
 
-        Matcher tokenMatcher = XSL_INCLUDE_PATTERN.matcher(stylesheet);
-        while (tokenMatcher.find()) {
-            String xslInclude = tokenMatcher.group();
-            String href = tokenMatcher.group(1);
+        Matcher includeMatcher = XSL_INCLUDE_PATTERN.matcher(stylesheet);
+        while (includeMatcher.find()) {
+            String xslInclude = includeMatcher.group();
+            String href = includeMatcher.group(1);
             
             // The pattern accepts href="", so an empty value is rejected here.
             if (href == null || href.length() == 0) {
@@ -306,10 +306,10 @@ public class StylesheetBuilderImpl implements StylesheetBuilder {
             
             // appendReplacement reads \ and $ as escapes, hence the escaped content from
             // getEscapedInnerXsl.
-            tokenMatcher.appendReplacement(buffer, getEscapedInnerXsl(href));
+            includeMatcher.appendReplacement(buffer, getEscapedInnerXsl(href));
         }
 
-        tokenMatcher.appendTail(buffer);
+        includeMatcher.appendTail(buffer);
         return buffer.toString();
     }
 
